@@ -1,0 +1,29 @@
+// Stand-in for the phone's root shell (see RootTools in stubs/): it keeps, in order, and prints
+// every command line it is handed, and runs none of them.
+package com.stericson.RootTools.execution;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Shell
+{
+
+private final List<String> lines = new ArrayList<String>();
+
+public CommandCapture add(CommandCapture command)
+{
+	for (String line : command.lines)
+	{
+		System.out.println("root shell: " + line);
+	}
+	lines.addAll(Arrays.asList(command.lines));
+	return command;
+}
+
+/** Every line handed to this shell so far, in order. */
+public List<String> getLines()
+{
+	return lines;
+}
+}
