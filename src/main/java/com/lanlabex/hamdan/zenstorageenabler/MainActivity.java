@@ -232,9 +232,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		
 		Toast toast = Toast.makeText(this, miss, Toast.LENGTH_SHORT);
 		LinearLayout group = (LinearLayout) toast.getView();
-		// Centres the toast text, which spans several lines; the child-count check avoids reading
-		// a child from an empty layout.
-		if (group.getChildCount() > 0) {
+		// Centres the toast text, which spans several lines; a text toast has no view on Android 11
+		// and later, and the child-count check avoids reading a child from an empty layout.
+		if (group != null && group.getChildCount() > 0) {
 			TextView messageTextView = (TextView) group.getChildAt(0);
 			messageTextView.setGravity(Gravity.CENTER);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -90,5 +91,39 @@ public void chargeOnlyStopsAdbdThenEnforces()
 	assertEquals("Charge Only", ShadowToast.getTextOfLatestToast());
 	assertTrue(shell.contains("echo none > /sys/class/android_usb/android0/functions"));
 	assertEquals(Arrays.asList("stop adbd", "setenforce 1"), shell.subList(shell.size() - 2, shell.size()));
+}
+
+private Intent pick()
+{
+	activity.findViewById(R.id.buttonpick).performClick();
+	return shadowOf(activity).getNextStartedActivityForResult().intent;
+}
+
+@Test
+public void buttonpickAsksForAFile()
+{
+	Intent intent = pick();
+	assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
+	assertEquals("file/*", intent.getType());
+}
+
+@Test
+public void pickedFileIsMountedWithItsPathQuoted()
+{
+	Intent intent = pick();
+	shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/it's.img")));
+	assertEquals("STATUS:\nit's.img\n Mounted", status());
+	assertTrue(shell.contains("echo '/sdcard/it'\\''s.img' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file"));
+	assertEquals(Arrays.asList("setprop sys.usb.state mass_storage", "setenforce 0"), shell.subList(shell.size() - 2, shell.size()));
+	assertEquals("File\n/sdcard/it's.img\nMounted", ShadowToast.getTextOfLatestToast());
+}
+
+@Test
+public void cancelledPickChangesNothing()
+{
+	Intent intent = pick();
+	shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+	assertEquals("STATUS:", status());
+	assertTrue(shell.isEmpty());
 }
 }
