@@ -3,7 +3,6 @@
 package com.stericson.RootTools.execution;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class Shell
@@ -11,14 +10,13 @@ public class Shell
 
 private final List<String> lines = new ArrayList<String>();
 
-public CommandCapture add(CommandCapture command)
+public void add(CommandCapture command)
 {
 	for (String line : command.lines)
 	{
 		System.out.println("root shell: " + line);
+		lines.add(line);
 	}
-	lines.addAll(Arrays.asList(command.lines));
-	return command;
 }
 
 /** Every line handed to this shell so far, in order. */
