@@ -2,8 +2,10 @@ package com.lanlabex.hamdan.zenstorageenabler;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +58,7 @@ protected void onCreate(Bundle savedInstanceState)
 		{
 		// The picked file is returned to onActivityResult under PICKFILE_RESULT_CODE.
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
-	    intent.setType("file/*"); 
+	    intent.setType("*/*"); 
 	    startActivityForResult(intent, PICKFILE_RESULT_CODE);
 		}});
     
@@ -199,10 +201,20 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     if(resultCode==RESULT_OK)
     {
     	String FilePath = data.getData().getPath();
+    	// A content URI's path names no file; its provider gives the file's path in the _data column
+    	if ("content".equals(data.getData().getScheme())) {
+    		Cursor cursor = getContentResolver().query(data.getData(), new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+    		FilePath = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+    		if (cursor != null) cursor.close();
+    	}
+    	if (FilePath == null) {
+    		Toast.makeText(getApplicationContext(), "No file path for this pick - try a file manager", Toast.LENGTH_SHORT).show();
+    		break;
+    	}
     	final String Status = "STATUS:\n" + data.getData().getLastPathSegment() + "\n Mounted";
     	// Single-quote the path so the root shell treats it as one literal argument
     	final String Loadimg = "echo '" + String.valueOf(FilePath).replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
-    	final String miss = "File\n" + data.getData().getPath() + "\nMounted";
+    	final String miss = "File\n" + FilePath + "\nMounted";
 
         textFile.setText(Status);
         
@@ -217,8 +229,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         "setprop sys.usb.state mass_storage");
         
 		try {
-			RootTools.getShell(true).add(command4);
+			// setenforce 0 is queued first so the sysfs writes run with SELinux permissive.
 			RootTools.getShell(true).add(enforce1);
+			RootTools.getShell(true).add(command4);
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +105,7 @@ public void buttonpickAsksForAFile()
 {
 	Intent intent = pick();
 	assertEquals(Intent.ACTION_GET_CONTENT, intent.getAction());
-	assertEquals("file/*", intent.getType());
+	assertEquals("*/*", intent.getType());
 }
 
 @Test
@@ -114,8 +115,22 @@ public void pickedFileIsMountedWithItsPathQuoted()
 	shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/it's.img")));
 	assertEquals("STATUS:\nit's.img\n Mounted", status());
 	assertTrue(shell.contains("echo '/sdcard/it'\\''s.img' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file"));
-	assertEquals(Arrays.asList("setprop sys.usb.state mass_storage", "setenforce 0"), shell.subList(shell.size() - 2, shell.size()));
+	assertEquals("setenforce 0", shell.get(0));
+	assertEquals("setprop sys.usb.state mass_storage", shell.get(shell.size() - 1));
 	assertEquals("File\n/sdcard/it's.img\nMounted", ShadowToast.getTextOfLatestToast());
+}
+
+@Test
+public void pickedContentUriIsMountedByItsFilePath()
+{
+	Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Adisk.img");
+	shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+		public boolean moveToFirst() { return true; }
+		public String getString(int column) { return "/storage/emulated/0/disk.img"; }
+		public void close() {}
+	});
+	shadowOf(activity).receiveResult(pick(), Activity.RESULT_OK, new Intent().setData(picked));
+	assertTrue(shell.contains("echo '/storage/emulated/0/disk.img' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file"));
 }
 
 @Test
