@@ -79,7 +79,6 @@ public void onClick(View v)
 	case R.id.xeon1:
 		
 		final String notext = "STATUS:\nUSB Mass Storage Activated";
-		textFile.setText(notext);
 		
 		final CommandCapture permissive = new CommandCapture(0, "setenforce 0");
 		// The gadget is switched off first, and all IDs, functions and properties are rewritten
@@ -103,6 +102,8 @@ public void onClick(View v)
 			// Each of these calls may throw if root is refused or the shell cannot be opened;
 			// every failure is reported with a short toast.
 			RootTools.getShell(true).add(command);
+			textFile.setText(notext);
+			Toast.makeText(this, "USB Mass Storage Activated", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -113,14 +114,12 @@ public void onClick(View v)
 			Toast.makeText(getApplicationContext(), "You need root to use this!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		Toast.makeText(this, "USB Mass Storage Activated", Toast.LENGTH_LONG).show();
 		break;
 
 	// MTP
 	case R.id.xeon2:
 		
 		final String notextw = "STATUS:\nMTP Activated";
-		textFile.setText(notextw);
 		
 		final CommandCapture enforce = new CommandCapture(0, "setenforce 1");
 		final CommandCapture command1 = new CommandCapture(0,
@@ -138,6 +137,8 @@ public void onClick(View v)
 			// only once the MTP setup has been submitted.
 			RootTools.getShell(true).add(command1);
 			RootTools.getShell(true).add(enforce);
+			textFile.setText(notextw);
+			Toast.makeText(this, "MTP Activated", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -148,14 +149,12 @@ public void onClick(View v)
 			Toast.makeText(getApplicationContext(), "You need root to use this!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		Toast.makeText(this, "MTP Activated", Toast.LENGTH_LONG).show();
 		break;
 
 	// Charge Only
 	case R.id.chargex:
 		
 		final String notexcharge = "STATUS:\nCharge Only";
-		textFile.setText(notexcharge);
 		
 		final CommandCapture enforce1 = new CommandCapture(0, "setenforce 1");
 		final CommandCapture chargex1 = new CommandCapture(0,
@@ -171,6 +170,8 @@ public void onClick(View v)
 		try{
 			RootTools.getShell(true).add(chargex1);
 			RootTools.getShell(true).add(enforce1);
+			textFile.setText(notexcharge);
+			Toast.makeText(this, "Charge Only", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -181,7 +182,6 @@ public void onClick(View v)
 			Toast.makeText(getApplicationContext(), "You need root to use this!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		Toast.makeText(this, "Charge Only", Toast.LENGTH_LONG).show();
 		break;
 	}
 }
@@ -216,8 +216,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	final String Loadimg = "echo '" + String.valueOf(FilePath).replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
     	final String miss = "File\n" + FilePath + "\nMounted";
 
-        textFile.setText(Status);
-        
         final CommandCapture enforce1 = new CommandCapture(0, "setenforce 0");
 		final CommandCapture command4 = new CommandCapture(0, 
         "echo 0 > /sys/class/android_usb/android0/enable",
@@ -232,6 +230,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 			// setenforce 0 is queued first so the sysfs writes run with SELinux permissive.
 			RootTools.getShell(true).add(enforce1);
 			RootTools.getShell(true).add(command4);
+			textFile.setText(Status);
+			Toast toast = Toast.makeText(this, miss, Toast.LENGTH_SHORT);
+			LinearLayout group = (LinearLayout) toast.getView();
+			// Centres the toast text, which spans several lines; a text toast has no view on Android 11
+			// and later, and the child-count check avoids reading a child from an empty layout.
+			if (group != null && group.getChildCount() > 0) {
+				TextView messageTextView = (TextView) group.getChildAt(0);
+				messageTextView.setGravity(Gravity.CENTER);
+			}
+			toast.show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
@@ -242,16 +250,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 			Toast.makeText(getApplicationContext(), "You need root to use this!", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
-		
-		Toast toast = Toast.makeText(this, miss, Toast.LENGTH_SHORT);
-		LinearLayout group = (LinearLayout) toast.getView();
-		// Centres the toast text, which spans several lines; a text toast has no view on Android 11
-		// and later, and the child-count check avoids reading a child from an empty layout.
-		if (group != null && group.getChildCount() > 0) {
-			TextView messageTextView = (TextView) group.getChildAt(0);
-			messageTextView.setGravity(Gravity.CENTER);
-		}
-		toast.show();
     }
     break;
 	}
