@@ -38,20 +38,20 @@ protected void onCreate(Bundle savedInstanceState)
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     
-    Button xeon1 = (Button) findViewById(R.id.xeon1);
+    Button xeon1 = findViewById(R.id.xeon1);
     xeon1.setOnClickListener(this);
     
-    Button xeon2 = (Button) findViewById(R.id.xeon2);
+    Button xeon2 = findViewById(R.id.xeon2);
     xeon2.setOnClickListener(this);
     
-    Button chargex = (Button) findViewById(R.id.chargex);
+    Button chargex = findViewById(R.id.chargex);
     chargex.setOnClickListener(this);
     
-    TextView text1 = (TextView) findViewById(R.id.text1);
+    TextView text1 = findViewById(R.id.text1);
     text1.setOnClickListener(this);
     
-	final Button buttonpick = (Button) findViewById(R.id.buttonpick);
-	textFile = (TextView) findViewById(R.id.textfile);
+	final Button buttonpick = findViewById(R.id.buttonpick);
+	textFile = findViewById(R.id.textfile);
 	
 	buttonpick.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View arg0) 
@@ -213,7 +213,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	}
     	final String Status = "STATUS:\n" + data.getData().getLastPathSegment() + "\n Mounted";
     	// Single-quote the path so the root shell treats it as one literal argument
-    	final String Loadimg = "echo '" + String.valueOf(FilePath).replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
+    	final String Loadimg = "echo '" + FilePath.replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
     	final String miss = "File\n" + FilePath + "\nMounted";
 
         final CommandCapture enforce1 = new CommandCapture(0, "setenforce 0");
