@@ -78,8 +78,6 @@ public void onClick(View v)
 	// USB Mass Storage
 	case R.id.xeon1:
 		
-		final String notext = "STATUS:\nUSB Mass Storage Activated";
-		
 		final CommandCapture permissive = new CommandCapture(0, "setenforce 0");
 		// The gadget is switched off first, and all IDs, functions and properties are rewritten
 		// before enable is set back to 1, so the new configuration is in place when the gadget
@@ -102,7 +100,7 @@ public void onClick(View v)
 			// Each of these calls may throw if root is refused or the shell cannot be opened;
 			// every failure is reported with a short toast.
 			RootTools.getShell(true).add(command);
-			textFile.setText(notext);
+			textFile.setText("STATUS:\nUSB Mass Storage Activated");
 			Toast.makeText(this, "USB Mass Storage Activated", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
@@ -118,8 +116,6 @@ public void onClick(View v)
 
 	// MTP
 	case R.id.xeon2:
-		
-		final String notextw = "STATUS:\nMTP Activated";
 		
 		final CommandCapture enforce = new CommandCapture(0, "setenforce 1");
 		final CommandCapture command1 = new CommandCapture(0,
@@ -137,7 +133,7 @@ public void onClick(View v)
 			// only once the MTP setup has been submitted.
 			RootTools.getShell(true).add(command1);
 			RootTools.getShell(true).add(enforce);
-			textFile.setText(notextw);
+			textFile.setText("STATUS:\nMTP Activated");
 			Toast.makeText(this, "MTP Activated", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
@@ -154,8 +150,6 @@ public void onClick(View v)
 	// Charge Only
 	case R.id.chargex:
 		
-		final String notexcharge = "STATUS:\nCharge Only";
-		
 		final CommandCapture enforce1 = new CommandCapture(0, "setenforce 1");
 		final CommandCapture chargex1 = new CommandCapture(0,
 		"echo 0 > /sys/class/android_usb/android0/enable",
@@ -170,7 +164,7 @@ public void onClick(View v)
 		try{
 			RootTools.getShell(true).add(chargex1);
 			RootTools.getShell(true).add(enforce1);
-			textFile.setText(notexcharge);
+			textFile.setText("STATUS:\nCharge Only");
 			Toast.makeText(this, "Charge Only", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "IO Error - try again", Toast.LENGTH_SHORT).show();
