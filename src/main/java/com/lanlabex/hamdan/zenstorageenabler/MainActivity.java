@@ -56,10 +56,10 @@ protected void onCreate(Bundle savedInstanceState)
 	buttonpick.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View arg0) 
 		{
-		// The picked file is returned to onActivityResult under PICKFILE_RESULT_CODE.
+		// The picked file is returned to onActivityResult under PICKFILE_REQUEST_CODE.
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
 	    intent.setType("*/*"); 
-	    startActivityForResult(intent, PICKFILE_RESULT_CODE);
+	    startActivityForResult(intent, PICKFILE_REQUEST_CODE);
 		}});
     
 }
@@ -184,13 +184,13 @@ public void onClick(View v)
  * Request code passed to startActivityForResult; onActivityResult must match the same value to
  * recognise the file-picker result.
  */
-private static final int PICKFILE_RESULT_CODE = 1;
+private static final int PICKFILE_REQUEST_CODE = 1;
 
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 {
 	switch(requestCode){ 
-    case PICKFILE_RESULT_CODE:
+    case PICKFILE_REQUEST_CODE:
     // data is read only when the picker returned RESULT_OK.
     if(resultCode==RESULT_OK)
     {
@@ -210,7 +210,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	final String Loadimg = "echo '" + FilePath.replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
     	final String miss = "File\n" + FilePath + "\nMounted";
 
-        final CommandCapture enforce1 = new CommandCapture(0, "setenforce 0");
+        final CommandCapture permissive = new CommandCapture(0, "setenforce 0");
 		final CommandCapture command4 = new CommandCapture(0, 
         "echo 0 > /sys/class/android_usb/android0/enable",
         "echo 05B8 > /sys/class/android_usb/android0/idVendor",
@@ -222,7 +222,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         
 		try {
 			// setenforce 0 is queued first so the sysfs writes run with SELinux permissive.
-			RootTools.getShell(true).add(enforce1);
+			RootTools.getShell(true).add(permissive);
 			RootTools.getShell(true).add(command4);
 			textFile.setText(Status);
 			Toast toast = Toast.makeText(this, miss, Toast.LENGTH_SHORT);
