@@ -54,7 +54,7 @@ protected void onCreate(Bundle savedInstanceState)
 	textFile = findViewById(R.id.textfile);
 	
 	buttonpick.setOnClickListener(new View.OnClickListener() {
-		public void onClick(View arg0) 
+		public void onClick(View view) 
 		{
 		// The picked file is returned to onActivityResult under PICKFILE_REQUEST_CODE.
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
@@ -82,7 +82,7 @@ public void onClick(View v)
 		// The gadget is switched off first, and all IDs, functions and properties are rewritten
 		// before enable is set back to 1, so the new configuration is in place when the gadget
 		// comes back up.
-		final CommandCapture command = new CommandCapture(0, 
+		final CommandCapture massStorage = new CommandCapture(0, 
 		"echo 0 > /sys/class/android_usb/android0/enable",
         "echo 05B8 > /sys/class/android_usb/android0/idVendor",
         "echo 4577 > /sys/class/android_usb/android0/idProduct",
@@ -99,7 +99,7 @@ public void onClick(View v)
 			RootTools.getShell(true).add(permissive);
 			// Each of these calls may throw if root is refused or the shell cannot be opened;
 			// every failure is reported with a short toast.
-			RootTools.getShell(true).add(command);
+			RootTools.getShell(true).add(massStorage);
 			textFile.setText("STATUS:\nUSB Mass Storage Activated");
 			Toast.makeText(this, "USB Mass Storage Activated", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
@@ -118,7 +118,7 @@ public void onClick(View v)
 	case R.id.xeon2:
 		
 		final CommandCapture enforce = new CommandCapture(0, "setenforce 1");
-		final CommandCapture command1 = new CommandCapture(0,
+		final CommandCapture mtp = new CommandCapture(0,
         "echo 0 > /sys/class/android_usb/android0/enable",
         "echo 0b05 > /sys/class/android_usb/android0/idVendor",
         "echo 5481 > /sys/class/android_usb/android0/idProduct",
@@ -131,7 +131,7 @@ public void onClick(View v)
 		try{
 			// Here setenforce 1 is queued after the reconfiguration, so enforcing mode is restored
 			// only once the MTP setup has been submitted.
-			RootTools.getShell(true).add(command1);
+			RootTools.getShell(true).add(mtp);
 			RootTools.getShell(true).add(enforce);
 			textFile.setText("STATUS:\nMTP Activated");
 			Toast.makeText(this, "MTP Activated", Toast.LENGTH_LONG).show();
@@ -151,7 +151,7 @@ public void onClick(View v)
 	case R.id.chargex:
 		
 		final CommandCapture enforce1 = new CommandCapture(0, "setenforce 1");
-		final CommandCapture chargex1 = new CommandCapture(0,
+		final CommandCapture chargeOnly = new CommandCapture(0,
 		"echo 0 > /sys/class/android_usb/android0/enable",
         "echo 0b05 > /sys/class/android_usb/android0/idVendor",
         "echo 5481 > /sys/class/android_usb/android0/idProduct",
@@ -162,7 +162,7 @@ public void onClick(View v)
         "echo 1 > /sys/class/android_usb/android0/enable",
         "stop adbd");
 		try{
-			RootTools.getShell(true).add(chargex1);
+			RootTools.getShell(true).add(chargeOnly);
 			RootTools.getShell(true).add(enforce1);
 			textFile.setText("STATUS:\nCharge Only");
 			Toast.makeText(this, "Charge Only", Toast.LENGTH_LONG).show();
@@ -208,10 +208,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	final String Status = "STATUS:\n" + data.getData().getLastPathSegment() + "\n Mounted";
     	// Single-quote the path so the root shell treats it as one literal argument
     	final String Loadimg = "echo '" + FilePath.replace("'", "'\\''") + "' > /sys/devices/virtual/android_usb/android0/f_mass_storage/lun/file";    	
-    	final String miss = "File\n" + FilePath + "\nMounted";
+    	final String message = "File\n" + FilePath + "\nMounted";
 
         final CommandCapture permissive = new CommandCapture(0, "setenforce 0");
-		final CommandCapture command4 = new CommandCapture(0, 
+		final CommandCapture mountImage = new CommandCapture(0, 
         "echo 0 > /sys/class/android_usb/android0/enable",
         "echo 05B8 > /sys/class/android_usb/android0/idVendor",
         "echo 4577 > /sys/class/android_usb/android0/idProduct",
@@ -223,9 +223,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		try {
 			// setenforce 0 is queued first so the sysfs writes run with SELinux permissive.
 			RootTools.getShell(true).add(permissive);
-			RootTools.getShell(true).add(command4);
+			RootTools.getShell(true).add(mountImage);
 			textFile.setText(Status);
-			Toast toast = Toast.makeText(this, miss, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 			LinearLayout group = (LinearLayout) toast.getView();
 			// Centres the toast text, which spans several lines; a text toast has no view on Android 11
 			// and later, and the child-count check avoids reading a child from an empty layout.
